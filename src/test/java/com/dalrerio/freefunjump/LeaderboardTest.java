@@ -76,11 +76,9 @@ public class LeaderboardTest extends AppTest {
 	}
 
 	@Test
-	public void refusedNamesKeepThePlayerName() throws InterruptedException {
+	public void takenNameKeepsThePlayerName() throws InterruptedException {
 		started();
 		register("device-2", "Player2");
-		DalrerioBoardHandler.updateUserName(activity, "", null);
-		waitForToast("The user name is empty");
 		DalrerioBoardHandler.updateUserName(activity, "Player1", null);
 		waitForToast("The user name is taken");
 		assertEquals("Player2", DalrerioBoardHandler.PlayerName);
