@@ -23,8 +23,6 @@ public class SamsungIAPHelper {
 		void onIAPSetupFinished(int result);
 	}
 
-	private int mMode;
-
 	public SamsungIAPHelper(Context context) {
 	}
 
@@ -32,8 +30,8 @@ public class SamsungIAPHelper {
 		activity.startActivityForResult(new Intent(ACTION_ACCOUNT), REQUEST_CODE_ACCOUNT);
 	}
 
+	/** The stand-in has one mode only. */
 	public void setMode(int mode) {
-		mMode = mode;
 	}
 
 	public void startSetup(OnIAPSetupFinishedListener listener) {
