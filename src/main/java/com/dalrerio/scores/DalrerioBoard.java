@@ -110,14 +110,14 @@ public class DalrerioBoard
 						line = "{\"timestamp\": \""+ getCurrentTimeStamp()+ "\", \"gameid\": \"" + gameid + "\", \"debug\": \"true\", \"data\":{ " +
 							"\"request_id\":\"ADFGHNIKUNJ\",\"deviceId\":\""+ deviceId +"\" , " +
 							"\"request\": { \"type\": \"update userProfile\", \"data\":{ " +
-							"\"userName\":\""+ namefromservices+"\" } } }}";
+							"\"userName\":"+ JSONObject.quote(namefromservices)+" } } }}";
 					}
 					else
 					{
 						line = "{\"timestamp\": \""+ getCurrentTimeStamp()+ "\", \"gameid\": \"" + gameid + "\", \"debug\": \"true\", \"data\":{ " +
 							"\"request_id\":\"ADFGHNIKUNJ\",\"deviceId\":\""+ deviceId +"\" , " +
 							"\"request\": { \"type\": \"update userProfile\", \"data\":{ " +
-							"\"userName\":\""+ namefromservices+"\",\"email\":[\""+Email+"\"] } } }}";
+							"\"userName\":"+ JSONObject.quote(namefromservices)+",\"email\":["+JSONObject.quote(Email)+"] } } }}";
 					}
 						
 					params.put("request", line);
