@@ -50,7 +50,7 @@ public class DalrerioBoardHandler {
 			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2,
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 					JSONObject response) {
 				
 
@@ -76,8 +76,8 @@ public class DalrerioBoardHandler {
 			
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-					String arg3, JSONObject arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+					String rawJsonData, JSONObject errorResponse) {
 			}
 		});
 	}
@@ -126,7 +126,7 @@ public class DalrerioBoardHandler {
 			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2,
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 					JSONObject response) {
 				
 				try{
@@ -174,8 +174,8 @@ public class DalrerioBoardHandler {
 
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-					String arg3, JSONObject arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+					String rawJsonData, JSONObject errorResponse) {
 
 			}
 
@@ -199,7 +199,7 @@ public class DalrerioBoardHandler {
 			
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2,
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 					JSONObject response) {
 					
 
@@ -250,8 +250,8 @@ public class DalrerioBoardHandler {
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-					String arg3, JSONObject arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+					String rawJsonData, JSONObject errorResponse) {
 			}
 		});
 	}
@@ -311,7 +311,7 @@ public class DalrerioBoardHandler {
 			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2,
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 					JSONObject response) {
 				
 				try{
@@ -343,8 +343,8 @@ public class DalrerioBoardHandler {
 
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-					String arg3, JSONObject arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+					String rawJsonData, JSONObject errorResponse) {
 			}
 
 		});
