@@ -114,12 +114,10 @@ public class DalrerioBoardHandler {
 				// processing.
 				JSONObject returnObject = null;
 				try{
-					String str = rawJson;
 					// Key renaming runs on the raw text before parsing, so the parsed object
 					// exposes top24hrsPlayers and hrsrank.
-					String newstr = str.replace("5top24hrsPlayers", "top24hrsPlayers");
-					String newstr1 = newstr.replace("24hrsrank", "hrsrank");
-					returnObject = new JSONObject(newstr1);
+					returnObject = new JSONObject(rawJson.replace("5top24hrsPlayers", "top24hrsPlayers")
+							.replace("24hrsrank", "hrsrank"));
 				}catch(Exception e){}
 				
 				return returnObject;
@@ -240,10 +238,8 @@ public class DalrerioBoardHandler {
 				
 				JSONObject returnObject = null;
 				try{
-					String str = rawJson;
-					String newstr = str.replace("5top24hrsPlayers", "top24hrsPlayers");
-					String newstr1 = newstr.replace("24hrsrank", "hrsrank");
-					returnObject = new JSONObject(newstr1);
+					returnObject = new JSONObject(rawJson.replace("5top24hrsPlayers", "top24hrsPlayers")
+							.replace("24hrsrank", "hrsrank"));
 				}catch(Exception e){}
 				
 				return returnObject;
@@ -301,10 +297,8 @@ public class DalrerioBoardHandler {
 					throws Throwable {
 				JSONObject returnObject = null;
 				try{
-					String str = rawJson;
-					String newstr = str.replace("5top24hrsPlayers", "top24hrsPlayers");
-					String newstr1 = newstr.replace("24hrsrank", "hrsrank");
-					returnObject = new JSONObject(newstr1);
+					returnObject = new JSONObject(rawJson.replace("5top24hrsPlayers", "top24hrsPlayers")
+							.replace("24hrsrank", "hrsrank"));
 				}catch(Exception e){}
 				
 				return returnObject;
