@@ -86,9 +86,9 @@ public class DalrerioBoardHandler {
 	 * 
 	 * @param act
 	 * @param score: score to submit
-	 * @param leadeboardId: index into arrayModeOfPlay
+	 * @param modeIndex: index into arrayModeOfPlay
 	 */
-    public static void submitScore(final Activity act, int score,int leadeboardId){
+    public static void submitScore(final Activity act, int score,int modeIndex){
     	// Until a "0000" reply with a user name or email arrives, the score is dropped and only
     	// initialization is started. The score is not queued for later.
     	if(!initializedLeaderboard){
@@ -103,8 +103,8 @@ public class DalrerioBoardHandler {
 		minPlayerIndex = 0;//'0' signifies min rank available for selected game mode(0,1...to max)
 
 		// The board key is Gameid followed by the mode number; Gameid "G" with index 1 gives "G2".
-		// leadeboardId must be 0 or 1, or the array access throws here, outside any try.
-		DalrerioBoard.SubmitScore(act, Gameid, baseUrl, Gameid+arrayModeOfPlay[leadeboardId], score+"", new BaseJsonHttpResponseHandler<JSONObject>() {
+		// modeIndex must be 0 or 1, or the array access throws here, outside any try.
+		DalrerioBoard.SubmitScore(act, Gameid, baseUrl, Gameid+arrayModeOfPlay[modeIndex], score+"", new BaseJsonHttpResponseHandler<JSONObject>() {
 			
 			@Override
 			protected JSONObject parseResponse(String rawJson, boolean isFailure)
@@ -253,9 +253,9 @@ public class DalrerioBoardHandler {
 	}
 	
 	// goes_forward: true for next scores, false for prev scores
-	// leadeboardId: index into arrayModeOfPlay
+	// modeIndex: index into arrayModeOfPlay
 	
-	public static void fetchNextScore(Activity act, boolean goes_forward,int leadeboardId){
+	public static void fetchNextScore(Activity act, boolean goes_forward,int modeIndex){
 		
     	if(!initializedLeaderboard){
     		initialize(act);
@@ -280,17 +280,17 @@ public class DalrerioBoardHandler {
 		    	if(maxrank<5)maxrank=5;
 	    	}
 		
-		fetchNextScoreFinal(act, minrank,maxrank, leadeboardId);
+		fetchNextScoreFinal(act, minrank,maxrank, modeIndex);
 	}
 	
-	public static void fetchNextScoreFinal(final Activity act,int minrank,int maxrank, int leadeboardId){
+	public static void fetchNextScoreFinal(final Activity act,int minrank,int maxrank, int modeIndex){
 		
     	if(!initializedLeaderboard){
     		initialize(act);
     		return;
     	}
 		
-		DalrerioBoard.fetchNextScore(act, Gameid, baseUrl, Gameid+arrayModeOfPlay[leadeboardId],minrank+"",maxrank+"", new BaseJsonHttpResponseHandler<JSONObject>() {
+		DalrerioBoard.fetchNextScore(act, Gameid, baseUrl, Gameid+arrayModeOfPlay[modeIndex],minrank+"",maxrank+"", new BaseJsonHttpResponseHandler<JSONObject>() {
 			
 			@Override
 			protected JSONObject parseResponse(String rawJson, boolean isFailure)
