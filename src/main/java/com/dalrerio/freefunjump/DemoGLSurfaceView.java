@@ -25,7 +25,7 @@ class DemoGLSurfaceView extends GLSurfaceView {
 	private float prevDistance;
 	private boolean mInitialized = false;
 	private float lastScale = 1.0f;
-	private final float NOISE = (float) 2.0;
+	private final float NOISE = 2.0f;
 	DemoRenderer mRenderer;
 
 	private MainActivity mContext;
