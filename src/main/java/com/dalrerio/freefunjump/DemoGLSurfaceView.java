@@ -2,6 +2,7 @@ package com.dalrerio.freefunjump;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;
+import android.os.Build;
 import android.view.MotionEvent;
 
 class DemoGLSurfaceView extends GLSurfaceView {
@@ -36,7 +37,7 @@ class DemoGLSurfaceView extends GLSurfaceView {
 		mRenderer = new DemoRenderer(context);
 
 		// setPreserveEGLContextOnPause exists only from API 11, so it is skipped on older devices.
-		if (MainActivity.SDK_INT >= 11)
+		if (MainActivity.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setPreserveEGLContextOnPause(true);
 
 		setRenderer(mRenderer);
