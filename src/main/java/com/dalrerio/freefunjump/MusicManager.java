@@ -3,6 +3,7 @@ package com.dalrerio.freefunjump;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -110,7 +111,7 @@ public class MusicManager extends Service implements MediaPlayer.OnErrorListener
 			if(!Home.isMuteMode){
 				AudioManager audio = (AudioManager) AppObjects.getInstance()
 						.getMainActivity()
-						.getSystemService(AppObjects.getInstance().getMainActivity().AUDIO_SERVICE);
+						.getSystemService(Context.AUDIO_SERVICE);
 				
 				// An unknown key is only logged. If initSounds never ran, soundsMap is null and
 				// the exception is caught below.
