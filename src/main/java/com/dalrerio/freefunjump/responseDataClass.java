@@ -19,10 +19,6 @@ class responseDataClass {
 				this.userprofile = new UserprofileDataClass(
 						jsnObj.getJSONObject("userprofile"));
 			}
-			if (!jsnObj.isNull("userprofile")) {
-				this.userprofile = new UserprofileDataClass(
-						jsnObj.getJSONObject("userprofile"));
-			}
 			if (!jsnObj.isNull("scores")) {
 				this.scores = new ScoresDataClass(jsnObj.getJSONObject("scores"));
 			}
