@@ -35,9 +35,7 @@ public class DalrerioBoard
 	public static String getCurrentTimeStamp()
 	{
 		SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date now = new Date();
-		String strDate = sdfDate.format(now);
-		return strDate;
+		return sdfDate.format(new Date());
 	}
 	
 	public static void initialize(Activity activity , String gameid , String url, BaseJsonHttpResponseHandler<JSONObject> asyncHttpResponseHandle)
